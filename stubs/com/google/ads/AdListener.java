@@ -1,0 +1,15 @@
+// Stand-in for the ad service's listener: the ad service is not rebuilt, so nothing calls it.
+package com.google.ads;
+
+public interface AdListener
+{
+	void onReceiveAd(Ad ad);
+
+	void onFailedToReceiveAd(Ad ad, AdRequest.ErrorCode error);
+
+	void onPresentScreen(Ad ad);
+
+	void onDismissScreen(Ad ad);
+
+	void onLeaveApplication(Ad ad);
+}

@@ -1,0 +1,30 @@
+// Stand-in for the ad service's banner: an empty view group that serves no ad.
+package com.google.ads;
+
+import android.content.Context;
+import android.util.AttributeSet;
+import android.widget.FrameLayout;
+
+public class AdView extends FrameLayout
+{
+	public AdView(Context context, AttributeSet attrs)
+	{
+		super(context, attrs);
+	}
+
+	public void loadAd(AdRequest request)
+	{
+	}
+
+	public void setAdListener(AdListener listener)
+	{
+	}
+
+	public void stopLoading()
+	{
+	}
+
+	public void destroy()
+	{
+	}
+}
