@@ -231,6 +231,7 @@ public class MainActivity extends SherlockActivity {
 			public void run()
 			{
 				mFTPClient = new FTPClient();
+				status=false;
 				
 				try
 			    {

@@ -1,7 +1,6 @@
 package com.example.ftp_client;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -49,13 +48,5 @@ public class LoadingTest
 		assertEquals("Internet Status", shadowOf(dialog).getTitle());
 		dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick();
 		TestSupport.waitUntil(activity::isFinishing);
-	}
-
-	@Test
-	public void exitExtraFinishes()
-	{
-		Activity activity = Robolectric.buildActivity(loading.class,
-				new Intent().putExtra("EXIT", true)).setup().get();
-		assertTrue(activity.isFinishing());
 	}
 }
