@@ -438,9 +438,9 @@ public class FileManger extends SherlockActivity {
 				}
 
 			} else if (id == R.id.menu_delete) {
-				Toast.makeText(getBaseContext(), s, Toast.LENGTH_LONG)
-						.show();
 				if (s != null) {
+					Toast.makeText(getBaseContext(), s, Toast.LENGTH_LONG)
+							.show();
 					AlertDialog dialBox = createDialogBox();
 					dialBox.show();
 				}

@@ -70,7 +70,7 @@ public class welcome extends TabActivity implements TabHost.OnTabChangeListener 
 		tabHost = (TabHost) findViewById(android.R.id.tabhost);
 		tabHost.setOnTabChangedListener(this);
 		TabHost.TabSpec firstTabSpec = tabHost.newTabSpec("tid1");
-		TabHost.TabSpec secondTabSpec = tabHost.newTabSpec("tid1");
+		TabHost.TabSpec secondTabSpec = tabHost.newTabSpec("tid2");
 
 		TabWidget tw = (TabWidget) tabHost.findViewById(android.R.id.tabs);
 

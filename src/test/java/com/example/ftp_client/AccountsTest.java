@@ -1,7 +1,5 @@
 package com.example.ftp_client;
 
-import static com.example.ftp_client.TestSupport.PASSWORD;
-import static com.example.ftp_client.TestSupport.USER;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
@@ -15,12 +13,9 @@ import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
 
-import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import org.junit.AfterClass;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,34 +24,11 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
-public class AccountsTest
+public class AccountsTest extends TestSupport
 {
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		TestSupport.startServer();
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		TestSupport.stopServer();
-	}
-
-	private static login openLogin()
-	{
-		return Robolectric.buildActivity(login.class).setup().get();
-	}
-
 	private static List<String> accounts(login activity)
 	{
-		ListView list = (ListView) activity.findViewById(R.id.months_list);
-		List<String> names = new ArrayList<String>();
-		for (int i = 0; i < list.getAdapter().getCount(); i++)
-		{
-			names.add((String) list.getAdapter().getItem(i));
-		}
-		return names;
+		return rows((ListView) activity.findViewById(R.id.months_list));
 	}
 
 	private static void save(String host, String user, String password)
@@ -68,40 +40,15 @@ public class AccountsTest
 		new SqlHelper(RuntimeEnvironment.getApplication()).getWritableDatabase().insert(SqlHelper.table, null, values);
 	}
 
-	private static MainActivity openFrom(login activity, int menuItem)
-	{
-		TestSupport.clickMenu(activity, menuItem);
-		Intent intent = shadowOf(activity).getNextStartedActivity();
-		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
-	}
-
 	private static String text(MainActivity activity, int id)
 	{
 		return ((EditText) activity.findViewById(id)).getText().toString();
 	}
 
-	/** Types the three fields and taps Connect, as a user does. */
-	static void submit(MainActivity activity, String server, String user, String password)
-	{
-		((EditText) activity.findViewById(R.id.server)).setText(server);
-		((EditText) activity.findViewById(R.id.username)).setText(user);
-		((EditText) activity.findViewById(R.id.password)).setText(password);
-		activity.findViewById(R.id.submit).performClick();
-	}
-
-	/** Connects through a new account's connect screen and returns the intent that opens welcome. */
-	static Intent connect() throws Exception
-	{
-		MainActivity activity = openFrom(openLogin(), R.id.new_menu);
-		submit(activity, "127.0.0.1", USER, PASSWORD);
-		return TestSupport.waitForStarted(activity);
-	}
-
 	private static void assertConnectionFailed(MainActivity activity) throws Exception
 	{
 		ShadowToast.reset();
-		TestSupport.waitUntil(() -> "Connection Failed".equals(ShadowToast.getTextOfLatestToast()));
+		waitUntil(() -> "Connection Failed".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(activity).getNextStartedActivity());
 	}
 
@@ -125,12 +72,12 @@ public class AccountsTest
 	@Test
 	public void loginFillsTheConnectScreenWithTheSelectedAccount()
 	{
-		TestSupport.clickMenu(openLogin(), R.id.login_menu);
+		clickMenu(openLogin(), R.id.login_menu);
 		assertEquals("Please Select Account", ShadowToast.getTextOfLatestToast());
 
 		save("ftp.example", "alice", "pw");
 		login activity = openLogin();
-		TestSupport.tap((ListView) activity.findViewById(R.id.months_list), "alice");
+		tap((ListView) activity.findViewById(R.id.months_list), "alice");
 		MainActivity connect = openFrom(activity, R.id.login_menu);
 		assertTrue(connect.getIntent().getBooleanExtra("flag", false));
 		assertEquals("ftp.example", text(connect, R.id.server));
@@ -141,13 +88,13 @@ public class AccountsTest
 	@Test
 	public void deleteRemovesTheSelectedAccount()
 	{
-		TestSupport.clickMenu(openLogin(), R.id.clear);
+		clickMenu(openLogin(), R.id.clear);
 		assertTrue(ShadowToast.showedToast("Select username"));
 
 		save("127.0.0.1", "alice", "pw");
 		login activity = openLogin();
-		TestSupport.tap((ListView) activity.findViewById(R.id.months_list), "alice");
-		TestSupport.clickMenu(activity, R.id.clear);
+		tap((ListView) activity.findViewById(R.id.months_list), "alice");
+		clickMenu(activity, R.id.clear);
 		assertEquals("Record Delete Successfully", ShadowToast.getTextOfLatestToast());
 		assertEquals(Arrays.asList("no record"), accounts(activity));
 	}
@@ -168,7 +115,7 @@ public class AccountsTest
 		MainActivity activity = openFrom(openLogin(), R.id.new_menu);
 		((CheckBox) activity.findViewById(R.id.remember)).setChecked(true);
 		submit(activity, "127.0.0.1", USER, PASSWORD);
-		Intent welcome = TestSupport.waitForStarted(activity);
+		Intent welcome = waitForStarted(activity);
 		assertEquals(welcome.class.getName(), welcome.getComponent().getClassName());
 		assertEquals("127.0.0.1", welcome.getStringExtra("server"));
 		assertEquals(USER, welcome.getStringExtra("username"));

@@ -1,39 +1,54 @@
 package com.example.ftp_client;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Window;
 import android.widget.Adapter;
+import android.widget.EditText;
 import android.widget.ListView;
 
 import java.io.File;
+import java.lang.reflect.Field;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
+import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
+import org.junit.AfterClass;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 /**
- * A real FTP server on 127.0.0.1 port 21, and ways to drive the app as a user does: wait for its
- * background threads, tap list rows and menu items.
+ * A real FTP server on 127.0.0.1 port 21 for the tests that extend this, and ways to drive the app
+ * as a user does: wait for its background threads, tap list rows, menu and action items.
  */
-class TestSupport
+@Config(shadows = { TabShadows.Host.class, TabShadows.Spec.class, TabShadows.Group.class,
+		TabShadows.Tabs.class, TabShadows.Sandbox.class })
+public class TestSupport
 {
 	static final String USER = "tester";
 	static final String PASSWORD = "secret";
 	static File home;
 	private static FtpServer server;
 
-	static void startServer() throws Exception
+	@BeforeClass
+	public static void startServer() throws Exception
 	{
 		home = Files.createTempDirectory("ftphome").toFile();
 		FtpServerFactory factory = new FtpServerFactory();
@@ -41,6 +56,9 @@ class TestSupport
 		listener.setServerAddress("127.0.0.1");
 		listener.setPort(21);
 		factory.addListener("default", listener.createListener());
+		ConnectionConfigFactory connections = new ConnectionConfigFactory();
+		connections.setMaxLogins(100);
+		factory.setConnectionConfig(connections.createConnectionConfig());
 		BaseUser user = new BaseUser();
 		user.setName(USER);
 		user.setPassword(PASSWORD);
@@ -51,9 +69,15 @@ class TestSupport
 		server.start();
 	}
 
-	static void stopServer()
+	@AfterClass
+	public static void stopServer()
 	{
 		server.stop();
+	}
+
+	static void idle()
+	{
+		shadowOf(Looper.getMainLooper()).idle();
 	}
 
 	static void waitUntil(BooleanSupplier done) throws InterruptedException
@@ -61,7 +85,7 @@ class TestSupport
 		long end = System.currentTimeMillis() + 20000;
 		while (true)
 		{
-			shadowOf(Looper.getMainLooper()).idle();
+			idle();
 			if (done.getAsBoolean())
 			{
 				return;
@@ -81,11 +105,58 @@ class TestSupport
 		return started[0];
 	}
 
+	static login openLogin()
+	{
+		return Robolectric.buildActivity(login.class).setup().get();
+	}
+
 	/** Clicks an item of the activity's options menu as the action bar does. */
 	static void clickMenu(Activity activity, int id)
 	{
 		assertTrue(activity.getWindow().performPanelIdentifierAction(Window.FEATURE_OPTIONS_PANEL, id, 0));
-		shadowOf(Looper.getMainLooper()).idle();
+		idle();
+	}
+
+	static MainActivity openFrom(login activity, int menuItem)
+	{
+		clickMenu(activity, menuItem);
+		Intent intent = shadowOf(activity).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(MainActivity.class, intent).setup().get();
+	}
+
+	/** Types the three fields and taps Connect. */
+	static void submit(MainActivity activity, String server, String user, String password)
+	{
+		((EditText) activity.findViewById(R.id.server)).setText(server);
+		((EditText) activity.findViewById(R.id.username)).setText(user);
+		((EditText) activity.findViewById(R.id.password)).setText(password);
+		activity.findViewById(R.id.submit).performClick();
+	}
+
+	/** Connects as a new account to the test server and gives the intent that opens welcome. */
+	static Intent connect() throws Exception
+	{
+		MainActivity activity = openFrom(openLogin(), R.id.new_menu);
+		submit(activity, "127.0.0.1", USER, PASSWORD);
+		return waitForStarted(activity);
+	}
+
+	static welcome openWelcome() throws Exception
+	{
+		return Robolectric.buildActivity(welcome.class, connect()).setup().get();
+	}
+
+	/** Each row of a list as its name and size, or as the plain string it shows. */
+	static List<String> rows(ListView list)
+	{
+		List<String> rows = new ArrayList<String>();
+		for (int i = 0; i < list.getAdapter().getCount(); i++)
+		{
+			Object item = list.getAdapter().getItem(i);
+			rows.add(item instanceof Map ? ((Map<?, ?>) item).get("name") + " " + ((Map<?, ?>) item).get("size") : (String) item);
+		}
+		return rows;
 	}
 
 	/** Taps the row showing name, a plain string or a map's "name". */
@@ -102,5 +173,32 @@ class TestSupport
 			}
 		}
 		throw new AssertionError(name + " not listed");
+	}
+
+	/** Clicks an item of the contextual action bar, which runs on the platform's own action mode. */
+	static void action(com.actionbarsherlock.view.ActionMode mode, int id) throws Exception
+	{
+		Field nativeMode = mode.getClass().getDeclaredField("mActionMode");
+		nativeMode.setAccessible(true);
+		assertTrue(((android.view.ActionMode) nativeMode.get(mode)).getMenu().performIdentifierAction(id, 0));
+		idle();
+	}
+
+	static AlertDialog dialog()
+	{
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	static void press(int button)
+	{
+		dialog().getButton(button).performClick();
+		idle();
+	}
+
+	/** Types a name into the open "Add new Directory" dialog and presses OK. */
+	static void name(String folder)
+	{
+		((EditText) dialog().findViewById(R.id.title)).setText(folder);
+		press(AlertDialog.BUTTON_POSITIVE);
 	}
 }
