@@ -490,7 +490,7 @@ public class FileManger extends SherlockActivity {
 	public void load() {
 		// FTP calls run off the main thread, which Android forbids for network access. If listing
 		// fails, show() still runs with whatever ftpFile held before.
-		new Thread() {
+		MainActivity.ftpQueue.execute(new Thread() {
 
 			@Override
 			public void run() {
@@ -512,7 +512,7 @@ public class FileManger extends SherlockActivity {
 
 				});
 			}
-		}.start();
+		});
 
 	}
 
@@ -677,7 +677,7 @@ public class FileManger extends SherlockActivity {
 	public void upload(String localFilePath, final String remoteFilePath) {
 		final File localFile = new File(localFilePath);
 
-		// storeFile blocks until the transfer ends, so it runs on its own thread. The result is
+		// storeFile blocks until the transfer ends, so it runs on the FTP queue. The result is
 		// handed to the main thread through runOnUiThread.
 		Thread t1 = new Thread() {
 			public void run() {
@@ -704,7 +704,7 @@ public class FileManger extends SherlockActivity {
 				});
 			}
 		};
-		t1.start();
+		MainActivity.ftpQueue.execute(t1);
 	}
 
 	public void addListenerOnButton() {
@@ -773,11 +773,11 @@ public class FileManger extends SherlockActivity {
 	}
 
 	/**
-	 * Starts its own thread and is not awaited, so a load() started right after runs alongside it.
+	 * Runs on the FTP queue and is not awaited; a load() started right after runs once it is done.
 	 */
 	public void SetDirectory(final String st) {
 
-		new Thread() {
+		MainActivity.ftpQueue.execute(new Thread() {
 
 			@Override
 			public void run() {
@@ -787,7 +787,7 @@ public class FileManger extends SherlockActivity {
 					e.printStackTrace();
 				}
 			}
-		}.start();
+		});
 	}
 
 }

@@ -19,6 +19,8 @@ import com.actionbarsherlock.app.SherlockActivity;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.ExecutorService;
+import java.util.concurrent.Executors;
 
 import org.apache.commons.net.ftp.FTP;
 import org.apache.commons.net.ftp.FTPClient;
@@ -26,6 +28,8 @@ import org.apache.commons.net.ftp.FTPClient;
 public class MainActivity extends SherlockActivity {
 	
 	public static FTPClient mFTPClient = null;
+	// mFTPClient takes one command at a time: its work runs here, in the order it was started.
+	public static ExecutorService ftpQueue = Executors.newSingleThreadExecutor();
     EditText pwd,username,server;
     String usernme,hoost,paswd;
     static boolean status;

@@ -168,7 +168,7 @@ public class ftpmanager extends SherlockActivity
   	    		});
   	    	}
   	    };
-  	    t.start(); 
+  	    MainActivity.ftpQueue.execute(t); 
 	}
 	SimpleAdapter la = null;
 	ListView lw;
@@ -349,7 +349,7 @@ public class ftpmanager extends SherlockActivity
 		}
 	}
 	/**
-	 * The lookup runs on another thread, so the value returned is the one stored by an earlier
+	 * The lookup runs on the FTP queue, so the value returned is the one stored by an earlier
 	 * call.
 	 */
 	public String CurrentDirectory(final FTPClient d)
@@ -369,7 +369,7 @@ public class ftpmanager extends SherlockActivity
 			});
    	    }
    	};
-   	  t.start();
+   	  MainActivity.ftpQueue.execute(t);
    	return WorkingDir;
 	  }	
 	public void SetDirectory(final String st)
@@ -384,7 +384,7 @@ public class ftpmanager extends SherlockActivity
 			    }
    	    	}
    	  };
-   	  t.start();
+   	  MainActivity.ftpQueue.execute(t);
 	  }
 	private ActionMode.Callback mActionModeCallback = new ActionMode.Callback() 
 	{
@@ -549,7 +549,7 @@ public class ftpmanager extends SherlockActivity
 	  	    		});
 	  	    	}
 	  	    };
-	  	    t.start(); 
+	  	    MainActivity.ftpQueue.execute(t); 
 		}
 		catch(Exception e)
 		{
@@ -612,7 +612,7 @@ public class ftpmanager extends SherlockActivity
   	    		});
   	    	}
   	    };
-  	    t.start(); 
+  	    MainActivity.ftpQueue.execute(t); 
 	  }
 	public void delete()
 	{
@@ -652,7 +652,7 @@ public class ftpmanager extends SherlockActivity
   	    		});
   	    	}
 	   	 };
-	   		  t.start(); 
+	   		  MainActivity.ftpQueue.execute(t); 
 		
 	}
 	/**
@@ -710,7 +710,7 @@ public class ftpmanager extends SherlockActivity
   	    	   });
   	    	}
   	    };
-  	    t.start(); 
+  	    MainActivity.ftpQueue.execute(t); 
 	}
 	public boolean deleteDirectory(String path) {
 		     Thread t=new Thread()
@@ -836,8 +836,8 @@ public class ftpmanager extends SherlockActivity
 	}
 	/**
 	 * The first argument is the local file that is written, and the second is the remote path that
-	 * is read. The transfer runs on its own thread, so the returned status is whatever that field
-	 * held when the thread started. The outcome is reported only through download.
+	 * is read. The transfer runs on the FTP queue, so the returned status is whatever that field
+	 * held when it was queued. The outcome is reported only through download.
 	 */
 	public boolean ftpDownload(final String srcFilePath, final String desFilePath) 
 	{
@@ -873,7 +873,7 @@ public class ftpmanager extends SherlockActivity
  	    	});
   	      }
   	 };
-     t.start();
+     MainActivity.ftpQueue.execute(t);
      return status;
 	}
 	public boolean ftpopen(final String srcFilePath, final String desFilePath) 
@@ -906,7 +906,7 @@ public class ftpmanager extends SherlockActivity
  	    	});
   	      }
   	 };
-     t.start();
+     MainActivity.ftpQueue.execute(t);
      return status;
 	}
 	 ProgressDialog progressBar;

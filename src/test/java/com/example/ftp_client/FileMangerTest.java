@@ -12,7 +12,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.Environment;
-import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TabWidget;
@@ -143,11 +142,6 @@ public class FileMangerTest extends TestSupport
 	@Test
 	public void backKeyLogsOut()
 	{
-		files.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
-		assertEquals("Logout From Ftp Server", shadowOf(dialog()).getTitle());
-		press(AlertDialog.BUTTON_POSITIVE);
-		Intent intent = shadowOf(files).getNextStartedActivity();
-		assertEquals(loading.class.getName(), intent.getComponent().getClassName());
-		assertTrue(intent.getBooleanExtra("EXIT", false));
+		assertBackLogsOut(files);
 	}
 }

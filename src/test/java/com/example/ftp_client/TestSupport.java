@@ -8,6 +8,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.KeyEvent;
 import android.view.Window;
 import android.widget.Adapter;
 import android.widget.EditText;
@@ -25,10 +26,12 @@ import java.util.function.BooleanSupplier;
 import org.apache.ftpserver.ConnectionConfigFactory;
 import org.apache.ftpserver.FtpServer;
 import org.apache.ftpserver.FtpServerFactory;
+import org.apache.ftpserver.ftplet.UserManager;
 import org.apache.ftpserver.listener.ListenerFactory;
 import org.apache.ftpserver.usermanager.impl.BaseUser;
 import org.apache.ftpserver.usermanager.impl.WritePermission;
 import org.junit.AfterClass;
+import org.junit.Before;
 import org.junit.BeforeClass;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
@@ -46,11 +49,11 @@ public class TestSupport
 	static final String PASSWORD = "secret";
 	static File home;
 	private static FtpServer server;
+	private static UserManager users;
 
 	@BeforeClass
 	public static void startServer() throws Exception
 	{
-		home = Files.createTempDirectory("ftphome").toFile();
 		FtpServerFactory factory = new FtpServerFactory();
 		ListenerFactory listener = new ListenerFactory();
 		listener.setServerAddress("127.0.0.1");
@@ -59,14 +62,22 @@ public class TestSupport
 		ConnectionConfigFactory connections = new ConnectionConfigFactory();
 		connections.setMaxLogins(100);
 		factory.setConnectionConfig(connections.createConnectionConfig());
+		users = factory.getUserManager();
+		server = factory.createServer();
+		server.start();
+	}
+
+	/** Each test logs in to an empty home of its own. */
+	@Before
+	public void newHome() throws Exception
+	{
+		home = Files.createTempDirectory("ftphome").toFile();
 		BaseUser user = new BaseUser();
 		user.setName(USER);
 		user.setPassword(PASSWORD);
 		user.setHomeDirectory(home.getPath());
 		user.setAuthorities(Collections.singletonList(new WritePermission()));
-		factory.getUserManager().save(user);
-		server = factory.createServer();
-		server.start();
+		users.save(user);
 	}
 
 	@AfterClass
@@ -200,5 +211,16 @@ public class TestSupport
 	{
 		((EditText) dialog().findViewById(R.id.title)).setText(folder);
 		press(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	/** Back on a file manager asks to log out; Yes restarts loading with EXIT. */
+	static void assertBackLogsOut(Activity manager)
+	{
+		manager.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		assertEquals("Logout From Ftp Server", shadowOf(dialog()).getTitle());
+		press(AlertDialog.BUTTON_POSITIVE);
+		Intent intent = shadowOf(manager).getNextStartedActivity();
+		assertEquals(loading.class.getName(), intent.getComponent().getClassName());
+		assertTrue(intent.getBooleanExtra("EXIT", false));
 	}
 }
