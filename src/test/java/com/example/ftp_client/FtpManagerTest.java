@@ -65,6 +65,15 @@ public class FtpManagerTest extends TestSupport
 		waitUntil(() -> dialog() != null && dialog().getListView() != null && wanted.equals(rows(dialog().getListView())));
 	}
 
+	/** Enters a folder of the destination dialog, Selects it and waits for the transfer's progress. */
+	private static void select(String folder) throws Exception
+	{
+		tap(dialog().getListView(), folder);
+		expectDestinations("Back ");
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitUntil(() -> dialog() instanceof ProgressDialog);
+	}
+
 	private static String read(File file) throws Exception
 	{
 		return new String(Files.readAllBytes(file.toPath()));
@@ -85,10 +94,7 @@ public class FtpManagerTest extends TestSupport
 		action(files.mode, R.id.upload);
 		expectDestinations("gone Folders", "pub Folders");
 		assertEquals("Select Destination", shadowOf(dialog()).getTitle());
-		tap(dialog().getListView(), "pub");
-		expectDestinations("Back ");
-		press(AlertDialog.BUTTON_POSITIVE);
-		waitUntil(() -> dialog() instanceof ProgressDialog);
+		select("pub");
 		assertEquals("upload me", read(new File(home, "pub/up.txt")));
 	}
 
@@ -142,10 +148,7 @@ public class FtpManagerTest extends TestSupport
 		tap(list, "f.txt");
 		action(ftp.mode, R.id.download);
 		expectDestinations("Download Folders");
-		tap(dialog().getListView(), "Download");
-		expectDestinations("Back ");
-		press(AlertDialog.BUTTON_POSITIVE);
-		waitUntil(() -> dialog() instanceof ProgressDialog);
+		select("Download");
 		assertEquals("hello", read(new File(local, "Download/f.txt")));
 	}
 
