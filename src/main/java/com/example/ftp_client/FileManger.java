@@ -105,19 +105,15 @@ public class FileManger extends SherlockActivity {
 				// Hides the empty-folder label, since the folder being returned to may have
 				// entries. The value 4 is View.INVISIBLE.
 				empFol.setVisibility(4);
-				// open() pushes the folder it enters and sets sameDir, so the top of bTrack is the
-				// folder now on screen. That entry is dropped first so that the next pop gives the
-				// parent.
-				if (sameDir) {
-					bTrack.pop();
-					sameDir = false;
-				}
-				String prev = bTrack.pop();
+				// open() pushes the folder it enters, so the top of bTrack is the folder now on
+				// screen. That entry is dropped, and the parent below it is shown and stays on top.
+				bTrack.pop();
+				sameDir = false;
+				String prev = bTrack.peek();
 				showFiles(prev);
-				// Once the stack is empty the root is pushed back, so later peek() calls always
-				// find a folder. The back button is hidden at the root.
-				if (bTrack.isEmpty()) {
-					bTrack.push(mysdcard);
+				// The root is never popped, so later peek() calls always find a folder. The back
+				// button is hidden at the root.
+				if (bTrack.size() == 1) {
 					btnBack.setVisibility(4);
 				}
 			}// onClick
@@ -218,6 +214,10 @@ public class FileManger extends SherlockActivity {
 		list = new ArrayList<HashMap<String, String>>();
 		File SdFiles = new File(name, "");
 		fList = SdFiles.listFiles();
+		// an unreadable folder or unavailable storage has no listing, and is shown as empty
+		if (fList == null) {
+			fList = new File[0];
+		}
 		for (int i = 0; i < fList.length; ++i) {
 			if (fList[i].isDirectory() && !fList[i].isHidden()) {
 				HashMap<String, String> hasmp = new HashMap<String, String>();
@@ -251,13 +251,14 @@ public class FileManger extends SherlockActivity {
 		});
 
 		// Only a folder with no entries at all counts as empty. A folder holding only hidden
-		// entries shows an empty list without the label. The selection is cleared so that open,
-		// upload and delete refuse to act.
+		// entries shows an empty list without the label.
 		if (fList.length == 0) {
 			mode = startActionMode(mActionModeCallback);
 			empFol.setVisibility(0);
-			s = null;
 		}
+		// The selection belongs to the listing it was tapped in, so it is cleared with each new
+		// listing: open, upload and delete refuse to act until a row of this one is tapped.
+		s = null;
 		String[] from = { "pic", "name", "size" };
 		la = new SimpleAdapter(this, list, R.layout.main, from, new int[] { R.id.ImageItem,
 						R.id.list_text, R.id.txtSubitem1 });
@@ -317,10 +318,9 @@ public class FileManger extends SherlockActivity {
 		}
 		if (path.isDirectory()) {
 			File[] files = path.listFiles();
-			// An unreadable directory has no listing and is reported as deleted without being
-			// touched.
+			// An unreadable directory has no listing: only its own deletion is tried.
 			if (files == null) {
-				return true;
+				return path.delete();
 			}
 			for (int i = 0; i < files.length; i++) {
 				if (files[i].isDirectory()) {
@@ -489,7 +489,7 @@ public class FileManger extends SherlockActivity {
 
 	public void load() {
 		// FTP calls run off the main thread, which Android forbids for network access. If listing
-		// fails, show() still runs with whatever ftpFile held before.
+		// fails, show() runs with an empty listing.
 		MainActivity.ftpQueue.execute(new Thread() {
 
 			@Override
@@ -500,6 +500,7 @@ public class FileManger extends SherlockActivity {
 					ftpFile = MainActivity.mFTPClient.listFiles();
 
 				} catch (Exception e) {
+					ftpFile = new FTPFile[0];
 					e.printStackTrace();
 				}
 				runOnUiThread(new Runnable() {
@@ -565,11 +566,13 @@ public class FileManger extends SherlockActivity {
 
 	public void popup_manager() {
 
-		// Each upload starts a new destination stack rooted at "/" and a new popup view.
+		// Each upload starts a new destination stack rooted at "/", with the server back at "/"
+		// so that the first listing matches it, and a new popup view.
 		ftp_stck = new Stack<String>();
 		addView = getLayoutInflater().inflate(R.layout.popup, null);
 		addView.setBackgroundColor(Color.BLACK);
 		ftp_stck.push("/");
+		SetDirectory("/");
 		load();
 
 	}
@@ -592,7 +595,7 @@ public class FileManger extends SherlockActivity {
 					new DialogInterface.OnClickListener() {
 						@Override
 						public void onClick(DialogInterface arg0, int arg1) {
-							dismissDialog(1000);
+							removeDialog(1000);
 						}
 					});
 			builder.setPositiveButton("Select",
@@ -612,7 +615,7 @@ public class FileManger extends SherlockActivity {
 							}
 							pathname = bTrack.peek() + "/" + s;
 							File files = new File(pathname);
-							size = files.getTotalSpace();
+							size = files.length();
 							upload(bTrack.peek() + "/" + s, pname);
 							// The cached dialog is removed so the next showDialog(1000) rebuilds
 							// it with a fresh adapter.
@@ -660,7 +663,7 @@ public class FileManger extends SherlockActivity {
 						removeDialog(1000);
 
 						ftp_stck.pop();
-						SetDirectory("/");
+						SetDirectory(ftp_stck.peek());
 						load();
 					}
 
@@ -681,10 +684,12 @@ public class FileManger extends SherlockActivity {
 		// handed to the main thread through runOnUiThread.
 		Thread t1 = new Thread() {
 			public void run() {
+				upload = false;
 				try {
 					InputStream inputStream = new FileInputStream(localFile);
 					upload = MainActivity.mFTPClient.storeFile(remoteFilePath,
 							inputStream);
+					inputStream.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}

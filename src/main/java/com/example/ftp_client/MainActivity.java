@@ -249,7 +249,7 @@ public class MainActivity extends SherlockActivity {
 			}
 			catch(Exception e)
 			{
-			 	Log.d("ftp", e.getMessage());
+			 	Log.d("ftp", String.valueOf(e.getMessage()));
 				
 			}
 				runOnUiThread(new Runnable(){
@@ -332,6 +332,7 @@ public class MainActivity extends SherlockActivity {
 		value.put(SqlHelper.pwd, pwd);
 			
 		long sql=db.insert(SqlHelper.table, null, value);		
+		help.close();
 		return sql;		
 	}	
 }

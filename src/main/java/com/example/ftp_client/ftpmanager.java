@@ -95,10 +95,11 @@ public class ftpmanager extends SherlockActivity
 				public void onClick(View v)
 				{
 		        	empFol.setVisibility(TextView.INVISIBLE);
-		        	// Pops the current folder and changes back to the absolute path now on top.
-		        	// The button is hidden once the top is "/", so the root entry is never popped
-		        	// here.
+		        	// Pops the current folder and changes back to the absolute path now on top; the
+		        	// selection made in the folder left is dropped. The button is hidden once the
+		        	// top is "/", so the root entry is never popped here.
 		        	bTrack.pop();
+		        	s=null;
 		        	String prev=bTrack.peek();
 		        	SetDirectory(prev);
 		        	load();
@@ -141,8 +142,8 @@ public class ftpmanager extends SherlockActivity
 	 }
 	FTPFile[] ftpFiles,flist,ftpf;
 	/**
-	 * The listing is fetched off the UI thread and then drawn on it. print() runs even if the
-	 * listing threw, using whatever ftpFiles already held.
+	 * The listing is fetched off the UI thread and then drawn on it. If the listing throws, print()
+	 * draws an empty one.
 	 */
 	public void load()
 	{
@@ -157,6 +158,7 @@ public class ftpmanager extends SherlockActivity
   	            }
   	            catch(Exception e)
   	            {
+  	                ftpFiles=new FTPFile[0];
   	                e.printStackTrace();
   	            }
   	    		runOnUiThread(new Runnable()
@@ -267,9 +269,8 @@ public class ftpmanager extends SherlockActivity
 	 			}
 	    	}
 		}
-		 // A listing of exactly two entries is shown as empty, which matches a folder that lists
-		 // only "." and "..".
-		 if(ftpFiles.length==2)
+		 // A folder with nothing to list, or only "." and "..", is shown as empty.
+		 if(list.isEmpty())
 		 {
 			mode = startActionMode(mActionModeCallback);
 			empFol.setVisibility(TextView.VISIBLE);
@@ -492,6 +493,8 @@ public class ftpmanager extends SherlockActivity
     			bTrack.push(bTrack.peek().toString()+"/"+st);
     		}
     		load();
+    		// the selection stays with the folder left
+    		s=null;
     	}
 		else
 		if(ftpFiles[i].getName().toString().equals(s) && ftpFiles[i].isFile())
@@ -506,9 +509,9 @@ public class ftpmanager extends SherlockActivity
     		intent.setAction(android.content.Intent.ACTION_VIEW);
     		File file = new File(pat);
     		MimeTypeMap mime = MimeTypeMap.getSingleton();
-    		// The extension is taken from the first dot, so "archive.tar.gz" yields "tar.gz", and
-    		// a name with no dot yields the whole name.
-    		String ext=file.getName().substring(file.getName().indexOf(".")+1);
+    		// The extension is taken from the last dot, so "archive.tar.gz" yields "gz", and a name
+    		// with no dot yields the whole name.
+    		String ext=file.getName().substring(file.getName().lastIndexOf(".")+1);
     		String type = mime.getMimeTypeFromExtension(ext);
     		intent.setDataAndType(Uri.fromFile(file),type);
     		startActivityForResult(intent, 0);
@@ -587,9 +590,16 @@ public class ftpmanager extends SherlockActivity
   	    	{
   	    		try
   	    		{
+  	    			status=false;
   	    			flag=MainActivity.mFTPClient.changeWorkingDirectory(st);
+  	    			if(flag)
+  	    			{
+  	    				// A folder of that name exists and is now the working directory: go back to
+  	    				// the folder on screen, where making it again fails.
+  	    				MainActivity.mFTPClient.changeWorkingDirectory(bTrack.peek());
+  	    			}
   	    			// status decides whether the list reloads or a failure toast is shown. If an
-  	    			// exception is thrown, status keeps its previous value.
+  	    			// exception is thrown, status stays false.
   	    			status=client.makeDirectory(st);
   	    		}
 	            catch(Exception e)
@@ -623,7 +633,8 @@ public class ftpmanager extends SherlockActivity
   	    		try
   	    		{
   	    			// Uses type and filepath from the last onclick. If the call throws, deleted
-  	    			// keeps its previous value, and only success is reported.
+  	    			// stays false, and only success is reported.
+  	    			deleted=false;
   	    			if(type==true)
                     {
                         deleted =MainActivity.mFTPClient.removeDirectory(filepath);
@@ -736,7 +747,7 @@ public class ftpmanager extends SherlockActivity
 		      builder.setTitle("Select Destination")
 		      
 		             .setNegativeButton("Cancel",new DialogInterface.OnClickListener(){
-		               public void onClick(DialogInterface dialog, int which){dismissDialog(1000);}})
+		               public void onClick(DialogInterface dialog, int which){removeDialog(1000);}})
 		            
 		             .setPositiveButton("Select", new DialogInterface.OnClickListener()
 		                        {
@@ -845,6 +856,7 @@ public class ftpmanager extends SherlockActivity
   	    {
   	    	public void run()
   	    	{
+			download=false;
 			try {
 			    String downloadingFilePath =srcFilePath;
 			    FileOutputStream desFileStream =new FileOutputStream(downloadingFilePath);

@@ -82,6 +82,8 @@ public class login extends SherlockActivity
 				password = cs.getString(2);
 
 			}
+			cs.close();
+			hlp.close();
 			Intent i = new Intent(this, MainActivity.class);
 			i.putExtra("flag", true);
 			i.putExtra("host", host);
@@ -119,6 +121,8 @@ public class login extends SherlockActivity
 			item.add(cs.getString(1));
 
 		}
+		cs.close();
+		hlp.close();
 		if (item.size() == 0)
 		{
 			item.add("no record");
@@ -158,6 +162,7 @@ public class login extends SherlockActivity
 			// Returns the number of rows removed, or 0 when no row matched. Without a selection
 			// the method returns 0.
 			boo = dbase.delete("android_ftp", "username = ?", new String[] { String.valueOf(data) });
+			helper.close();
 
 		}
 		else
@@ -172,7 +177,8 @@ public class login extends SherlockActivity
 
 	public void delete_login()
 	{
-		if (delete() != -1)
+		// Success is told only when a row was removed.
+		if (delete() > 0)
 		{
 			Toast.makeText(getBaseContext(), "Record Delete Successfully", Toast.LENGTH_LONG).show();
 			// Reload the list so the removed username disappears. An empty table shows the "no

@@ -133,11 +133,10 @@ public class welcome extends TabActivity implements TabHost.OnTabChangeListener 
 	@Override
 	protected void onSaveInstanceState(Bundle outState) {
 		super.onSaveInstanceState(outState);
-		// The ad view is stopped and destroyed when state is saved. onRestoreInstanceState then
-		// issues a new request to the same view.
+		// The ad view stops loading when state is saved, and is released only in onDestroy, since
+		// the activity may come back without being recreated. onRestoreInstanceState issues a new
+		// request to the same view.
 		av.stopLoading();
-		av.removeAllViews();
-		av.destroy();
 	}
 
 	@Override

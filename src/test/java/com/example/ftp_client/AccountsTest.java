@@ -90,6 +90,7 @@ public class AccountsTest extends TestSupport
 	{
 		clickMenu(openLogin(), R.id.clear);
 		assertTrue(ShadowToast.showedToast("Select username"));
+		assertFalse(ShadowToast.showedToast("Record Delete Successfully"));
 
 		save("127.0.0.1", "alice", "pw");
 		login activity = openLogin();

@@ -93,6 +93,9 @@ public class FileMangerTest extends TestSupport
 		tap(list, "docs");
 		action(files.mode, R.id.open);
 		assertEquals(Arrays.asList("a.txt 5", "inner Folders: 0     Files: 0"), rows(list));
+		// the folder opened is no selection in its own listing
+		action(files.mode, R.id.menu_delete);
+		assertEquals("No File Selected", ShadowToast.getTextOfLatestToast());
 		files.btnBack.performClick();
 		assertEquals(3, rows(list).size());
 		assertEquals(View.INVISIBLE, files.btnBack.getVisibility());
@@ -104,6 +107,11 @@ public class FileMangerTest extends TestSupport
 		assertEquals("no File Selected", ShadowToast.getTextOfLatestToast());
 		action(files.mode, R.id.menu_delete);
 		assertEquals("No File Selected", ShadowToast.getTextOfLatestToast());
+
+		// storage gone: an empty list
+		root.renameTo(new File(root.getPath() + ".gone"));
+		files.btnBack.performClick();
+		assertEquals(0, rows(list).size());
 	}
 
 	@Test
@@ -111,6 +119,9 @@ public class FileMangerTest extends TestSupport
 	{
 		tap(list, "docs");
 		action(files.mode, R.id.open);
+		tap(list, "inner");
+		action(files.mode, R.id.open);
+		files.btnBack.performClick();
 		tap(list, "a.txt");
 		action(files.mode, R.id.neww);
 		name("made");

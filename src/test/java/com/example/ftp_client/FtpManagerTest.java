@@ -65,11 +65,17 @@ public class FtpManagerTest extends TestSupport
 		waitUntil(() -> dialog() != null && dialog().getListView() != null && wanted.equals(rows(dialog().getListView())));
 	}
 
+	/** Taps a row of the destination dialog and waits for it to list these folders. */
+	private static void pick(String row, String... rows) throws Exception
+	{
+		tap(dialog().getListView(), row);
+		expectDestinations(rows);
+	}
+
 	/** Enters a folder of the destination dialog, Selects it and waits for the transfer's progress. */
 	private static void select(String folder) throws Exception
 	{
-		tap(dialog().getListView(), folder);
-		expectDestinations("Back ");
+		pick(folder, "Back ");
 		press(AlertDialog.BUTTON_POSITIVE);
 		waitUntil(() -> dialog() instanceof ProgressDialog);
 	}
@@ -94,8 +100,28 @@ public class FtpManagerTest extends TestSupport
 		action(files.mode, R.id.upload);
 		expectDestinations("gone Folders", "pub Folders");
 		assertEquals("Select Destination", shadowOf(dialog()).getTitle());
-		select("pub");
-		assertEquals("upload me", read(new File(home, "pub/up.txt")));
+		new File(home, "pub/deep").mkdirs();
+		pick("pub", "Back ", "deep Folders");
+		press(AlertDialog.BUTTON_NEGATIVE);
+		action(files.mode, R.id.upload);
+		expectDestinations("gone Folders", "pub Folders");
+		pick("pub", "Back ", "deep Folders");
+		pick("deep", "Back ");
+		pick("Back", "Back ", "deep Folders");
+		select("deep");
+		assertEquals("upload me", read(new File(home, "pub/deep/up.txt")));
+
+		// the file is gone by the time Select is pressed
+		action(files.mode, R.id.upload);
+		expectDestinations("gone Folders", "pub Folders");
+		new File(local, "up.txt").delete();
+		press(AlertDialog.BUTTON_POSITIVE);
+		waitUntil(() -> "Downloading Failed".equals(ShadowToast.getTextOfLatestToast()));
+
+		// the connection drops: no destinations
+		MainActivity.mFTPClient.disconnect();
+		action(files.mode, R.id.upload);
+		expectDestinations();
 	}
 
 	@Test
@@ -105,8 +131,16 @@ public class FtpManagerTest extends TestSupport
 		tap(list, "pub");
 		action(ftp.mode, R.id.open);
 		expect(list, "in.txt size :6");
+		action(ftp.mode, R.id.menu_delete);
+		assertEquals("no File Selected", ShadowToast.getTextOfLatestToast());
 		ftp.btnBack.performClick();
 		expect(list, "f.txt size :5", "gone File Folder", "pub File Folder");
+
+		// the connection drops: the folder opened lists nothing
+		MainActivity.mFTPClient.disconnect();
+		tap(list, "pub");
+		action(ftp.mode, R.id.open);
+		expect(list);
 	}
 
 	@Test
@@ -122,6 +156,12 @@ public class FtpManagerTest extends TestSupport
 		action(ftp.mode, R.id.neww);
 		name("no/such");
 		waitUntil(() -> "Directory Creation Failed".equals(ShadowToast.getTextOfLatestToast()));
+
+		ShadowToast.reset();
+		action(ftp.mode, R.id.neww);
+		name("pub");
+		waitUntil(() -> "Directory Creation Failed".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(new File(home, "pub/pub").exists());
 	}
 
 	@Test
@@ -146,6 +186,10 @@ public class FtpManagerTest extends TestSupport
 	{
 		openFtpTab();
 		tap(list, "f.txt");
+		action(ftp.mode, R.id.download);
+		expectDestinations("Download Folders");
+		pick("Download", "Back ");
+		press(AlertDialog.BUTTON_NEGATIVE);
 		action(ftp.mode, R.id.download);
 		expectDestinations("Download Folders");
 		select("Download");
