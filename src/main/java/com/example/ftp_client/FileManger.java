@@ -103,8 +103,8 @@ public class FileManger extends SherlockActivity {
 		btnBack.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				// Hides the empty-folder label, since the folder being returned to may have
-				// entries. The value 4 is View.INVISIBLE.
-				empFol.setVisibility(4);
+				// entries.
+				empFol.setVisibility(View.INVISIBLE);
 				// open() pushes the folder it enters, so the top of bTrack is the folder now on
 				// screen. That entry is dropped, and the parent below it is shown and stays on top.
 				bTrack.pop();
@@ -114,7 +114,7 @@ public class FileManger extends SherlockActivity {
 				// The root is never popped, so later peek() calls always find a folder. The back
 				// button is hidden at the root.
 				if (bTrack.size() == 1) {
-					btnBack.setVisibility(4);
+					btnBack.setVisibility(View.INVISIBLE);
 				}
 			}// onClick
 		});// setOnClickListener
@@ -254,7 +254,7 @@ public class FileManger extends SherlockActivity {
 		// entries shows an empty list without the label.
 		if (fList.length == 0) {
 			mode = startActionMode(mActionModeCallback);
-			empFol.setVisibility(0);
+			empFol.setVisibility(View.VISIBLE);
 		}
 		// The selection belongs to the listing it was tapped in, so it is cleared with each new
 		// listing: open, upload and delete refuse to act until a row of this one is tapped.

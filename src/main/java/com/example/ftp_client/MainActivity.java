@@ -239,7 +239,7 @@ public class MainActivity extends SherlockActivity {
 				
 				try
 			    {
-				   mFTPClient.connect(server.getText().toString(),21);
+				   mFTPClient.connect(server.getText().toString(),FTP.DEFAULT_PORT);
 					
 				   status=mFTPClient.login(username.getText().toString(), pwd.getText().toString());
 				  

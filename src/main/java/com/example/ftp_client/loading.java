@@ -22,7 +22,7 @@ public class loading extends Activity
 
 	private Handler progressBarHandler = new Handler();
 
-	private long fileSize = 00000;
+	private long fileSize = 0;
 
 	@Override
 	public void onCreate(Bundle savedInstanceState)

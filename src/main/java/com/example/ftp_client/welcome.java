@@ -98,7 +98,7 @@ public class welcome extends TabActivity implements TabHost.OnTabChangeListener 
 
 			tv.setTypeface(Typeface.SANS_SERIF, Typeface.BOLD);
 
-			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#FFFFFF"));
+			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.WHITE);
 		}
 
 		tabHost.getTabWidget().setCurrentTab(0);
@@ -144,7 +144,7 @@ public class welcome extends TabActivity implements TabHost.OnTabChangeListener 
 		// Reset every tab to unselected colours first, then highlight only the current one.
 		// Otherwise the previously selected tab would keep its highlight.
 		for (int i = 0; i < tabHost.getTabWidget().getChildCount(); i++) {
-			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.parseColor("#FFFFFF")); // unselected
+			tabHost.getTabWidget().getChildAt(i).setBackgroundColor(Color.WHITE); // unselected
 
 			View tabView = tabHost.getTabWidget().getChildTabViewAt(i);
 			TextView tv = (TextView) tabView.findViewById(android.R.id.title);
