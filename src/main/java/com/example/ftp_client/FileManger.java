@@ -125,7 +125,7 @@ public class FileManger extends SherlockActivity {
 	 * deletion
 	 */
 	private AlertDialog createDialogBox() {
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				.setTitle("Delete")
 				.setMessage("Are you sure that you want to delete " + s + " ?")
 				.setNegativeButton("NO", new DialogInterface.OnClickListener() {
@@ -162,8 +162,6 @@ public class FileManger extends SherlockActivity {
 						}
 					}// onClick
 				}).create();
-		return myQuittingDialogBox;
-
 	}
 
 	// Back key asks whether to log out from the FTP server
@@ -231,9 +229,7 @@ public class FileManger extends SherlockActivity {
 			} else if (fList[i].isFile() && !fList[i].isHidden()) {
 				HashMap<String, String> hasmp = new HashMap<String, String>();
 				hasmp.put("name", fList[i].getName().toString());
-				Long f = fList[i].length();
-				String sa = f.toString();
-				hasmp.put("size", sa);
+				hasmp.put("size", String.valueOf(fList[i].length()));
 				hasmp.put("pic", Integer.toString(R.drawable.file_icon));
 				list.add(hasmp);
 			}
@@ -313,9 +309,6 @@ public class FileManger extends SherlockActivity {
 	 * The result reflects only the deletion of path itself.
 	 */
 	public boolean deleteDirectory(File path) {
-		if (path.isFile()) {
-
-		}
 		if (path.isDirectory()) {
 			File[] files = path.listFiles();
 			// An unreadable directory has no listing: only its own deletion is tried.
@@ -327,10 +320,6 @@ public class FileManger extends SherlockActivity {
 					deleteDirectory(files[i]);
 				} else {
 					files[i].delete();
-				}
-
-				if (files[i].isFile()) {
-					
 				}
 			}
 		}
@@ -549,7 +538,6 @@ public class FileManger extends SherlockActivity {
 			}
 
 		});
-		int length = fList.length;
 		String[] from = { "pic", "name", "size" };
 
 		// onCreateDialog(1000) reads this adapter, so it must be set before showDialog(1000) is
@@ -582,9 +570,7 @@ public class FileManger extends SherlockActivity {
 		AlertDialog.Builder builder = new AlertDialog.Builder(this);
 		if (fList == null) {
 
-			AlertDialog alert = builder.create();
-
-			d = alert;
+			d = builder.create();
 		}
 
 		switch (id) {
@@ -633,9 +619,7 @@ public class FileManger extends SherlockActivity {
 
 					// Tells show() to add a "Back" row to the next listing.
 					flag = true;
-					String s1 = null;
-					HashMap<String, String> pa = new HashMap<String, String>();
-					s1 = list1.get(which).get("name");
+					String s1 = list1.get(which).get("name");
 					if (!s1.equals("Back")) {
 						for (int i = 0; i < ftpFile.length; ++i) {
 							if (ftpFile[i].getName().toString().equals(s1) && ftpFile[i].isDirectory()

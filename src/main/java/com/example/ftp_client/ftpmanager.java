@@ -232,7 +232,6 @@ public class ftpmanager extends SherlockActivity
  	    		{
  	    			return lhs.get("name").compareTo(rhs.get("name"));
  	    		}});
-			int length=fList.length;
 			String[] from = {"pic","name","size"};  
 			 
 			 selectedAdapter = new SimpleAdapter(this,list1 ,R.layout.main,from,
@@ -261,9 +260,7 @@ public class ftpmanager extends SherlockActivity
 	 			{
 	    			HashMap<String, String> hasmp = new HashMap<String, String>(); 
 	 				hasmp.put("name",ftpFiles[i].getName().toString());  
-					Long f=ftpFiles[i].getSize();
-					String sa=f.toString();
-					hasmp.put("size","size :"+sa); 
+					hasmp.put("size","size :"+ftpFiles[i].getSize()); 
 	 				hasmp.put("pic",Integer.toString(R.drawable.file_icon));
 	 				list.add(hasmp);
 	 			}
@@ -450,7 +447,7 @@ public class ftpmanager extends SherlockActivity
 	    }
 	};
 	 private AlertDialog createDialogBox() {
-			AlertDialog myQuittingDialogBox =new AlertDialog.Builder(this)
+			return new AlertDialog.Builder(this)
 	        .setTitle("Delete")
 	        .setMessage("Are you sure that you want to delete?")
 			.setNeutralButton("Cancel", new DialogInterface.OnClickListener() {
@@ -468,7 +465,6 @@ public class ftpmanager extends SherlockActivity
 		}
 		})
 		.create();
-		return myQuittingDialogBox;
 	}
 	public void open()
 	{
@@ -781,9 +777,7 @@ public class ftpmanager extends SherlockActivity
 		        	// flag tells show() to add a "Back" row on the next build. The same field is
 		        	// also written by createDir.
 		        	flag=true;
-		        	HashMap<String, String> o = new HashMap<String, String>();
-   	    	        o=list1.get(which);
-   	    	        String s1=o.get("name");
+   	    	        String s1=list1.get(which).get("name");
    	    	        if(!s1.equals("Back"))
    	    	        {
 	   	    			   for(int t=0;t<fList.length;t++)
@@ -858,8 +852,7 @@ public class ftpmanager extends SherlockActivity
   	    	{
 			download=false;
 			try {
-			    String downloadingFilePath =srcFilePath;
-			    FileOutputStream desFileStream =new FileOutputStream(downloadingFilePath);
+			    FileOutputStream desFileStream =new FileOutputStream(srcFilePath);
 			    OutputStream outputStream = new BufferedOutputStream(desFileStream);
 			    download =MainActivity.mFTPClient.retrieveFile(desFilePath, outputStream);
 			    outputStream.close();
@@ -896,8 +889,7 @@ public class ftpmanager extends SherlockActivity
   	    	{
 			try {
 				
-			    String downloadingFilePath =srcFilePath;
-			    FileOutputStream desFileStream =new FileOutputStream(downloadingFilePath);
+			    FileOutputStream desFileStream =new FileOutputStream(srcFilePath);
 			    OutputStream outputStream = new BufferedOutputStream(desFileStream);
 			    download =MainActivity.mFTPClient.retrieveFile(desFilePath, outputStream);
 			    outputStream.close();

@@ -140,7 +140,7 @@ public class loading extends Activity
 	private AlertDialog createDialogBox()
 	{
 
-		AlertDialog myQuittingDialogBox = new AlertDialog.Builder(this)
+		return new AlertDialog.Builder(this)
 				// set title and message
 				.setTitle("Internet Status").setMessage("No Internet connected!")
 
@@ -150,8 +150,7 @@ public class loading extends Activity
 					public void onClick(DialogInterface dialog, int whichButton)
 					{
 
-						final Intent i = new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS);
-						startActivity(new Intent(i));
+						startActivity(new Intent(android.provider.Settings.ACTION_WIRELESS_SETTINGS));
 						finish();
 					}
 				})
@@ -162,8 +161,6 @@ public class loading extends Activity
 						finish();
 					}
 				}).create();
-
-		return myQuittingDialogBox;
 	}
 
 }

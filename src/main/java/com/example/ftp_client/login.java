@@ -141,7 +141,6 @@ public class login extends SherlockActivity
 			{
 				// get file path from listview
 				File file = new File(item.get(arg2));
-				ListView lw = (ListView) findViewById(R.id.months_list);
 
 				// remember the clicked username
 				data = file.getName();

@@ -77,10 +77,6 @@ public class welcome extends TabActivity implements TabHost.OnTabChangeListener 
 		firstTabSpec.setIndicator("File Manager");
 		secondTabSpec.setIndicator("Ftp Manager");
 
-		Intent photosIntent = new Intent(this, FileManger.class);
-
-		Intent songsIntent = new Intent(this, ftpmanager.class);
-
 		firstTabSpec.setContent(new Intent(this, FileManger.class));
 		secondTabSpec.setContent(new Intent(this, ftpmanager.class));
 
