@@ -139,12 +139,12 @@ public class FileManger extends SherlockActivity {
 						// The path is looked up by name in the current listing. Hidden entries are
 						// never matched.
 						for (int i = 0; i < fList.length; i++) {
-							if (fList[i].getName().toString().equals(s)
+							if (fList[i].getName().equals(s)
 									&& fList[i].isDirectory()
 									&& !fList[i].isHidden()) {
 								filepath = fList[i].getPath();
 							}
-							if (fList[i].getName().toString().equals(s)
+							if (fList[i].getName().equals(s)
 									&& fList[i].isFile()
 									&& !fList[i].isHidden()) {
 								filepath = fList[i].getPath();
@@ -222,13 +222,13 @@ public class FileManger extends SherlockActivity {
 				// calFiles overwrites totalFol and totalFiles, so they must be read right after
 				// this call, before the next folder is counted.
 				calFiles(fList[i].getPath());
-				hasmp.put("name", fList[i].getName().toString());
+				hasmp.put("name", fList[i].getName());
 				hasmp.put("size", ("Folders: " + totalFol + "     Files: " + totalFiles));
 				hasmp.put("pic", Integer.toString(R.drawable.android_folder));
 				list.add(hasmp);
 			} else if (fList[i].isFile() && !fList[i].isHidden()) {
 				HashMap<String, String> hasmp = new HashMap<String, String>();
-				hasmp.put("name", fList[i].getName().toString());
+				hasmp.put("name", fList[i].getName());
 				hasmp.put("size", String.valueOf(fList[i].length()));
 				hasmp.put("pic", Integer.toString(R.drawable.file_icon));
 				list.add(hasmp);
@@ -329,7 +329,7 @@ public class FileManger extends SherlockActivity {
 	public void open() {
 		if (s != null) {
 			for (int i = 0; i < fList.length; ++i) {
-				if (fList[i].getName().toString().equals(s)
+				if (fList[i].getName().equals(s)
 						&& fList[i].isDirectory() && !fList[i].isHidden()) {
 					sameDir = true;
 					filepath = fList[i].getPath();
@@ -338,7 +338,7 @@ public class FileManger extends SherlockActivity {
 					btnBack.setVisibility(View.VISIBLE);
 					return;
 				}
-				if (fList[i].getName().toString().equals(s)
+				if (fList[i].getName().equals(s)
 						&& fList[i].isFile() && !fList[i].isHidden()) {
 					try {
 						filepath = fList[i].getPath();
@@ -513,7 +513,7 @@ public class FileManger extends SherlockActivity {
 			// ".." entries are skipped.
 			if (ftpFile[i].isDirectory() && !ftpFile[i].getName().equalsIgnoreCase(".") && !ftpFile[i].getName().equalsIgnoreCase("..")) {
 				HashMap<String, String> hasmp = new HashMap<String, String>();
-				hasmp.put("name", ftpFile[i].getName().toString());
+				hasmp.put("name", ftpFile[i].getName());
 				hasmp.put("size", "Folders");
 				hasmp.put("pic", Integer.toString(R.drawable.android_folder));
 				list1.add(hasmp);
@@ -521,7 +521,7 @@ public class FileManger extends SherlockActivity {
 			}
 		}
 		// The "Back" row is added once after a folder was picked, and never at the server root.
-		if (flag == true && !(ftp_stck.peek().toString()).equals("/")) {
+		if (flag == true && !ftp_stck.peek().equals("/")) {
 			flag = false;
 			HashMap<String, String> pa = new HashMap<String, String>();
 			pa.put("name", "Back");
@@ -622,7 +622,7 @@ public class FileManger extends SherlockActivity {
 					String s1 = list1.get(which).get("name");
 					if (!s1.equals("Back")) {
 						for (int i = 0; i < ftpFile.length; ++i) {
-							if (ftpFile[i].getName().toString().equals(s1) && ftpFile[i].isDirectory()
+							if (ftpFile[i].getName().equals(s1) && ftpFile[i].isDirectory()
 									&& !ftpFile[i].isUnknown()) {
 								str1 = ftpFile[i].getName();
 

@@ -210,13 +210,13 @@ public class ftpmanager extends SherlockActivity
 			if(fList[t].isDirectory() && fList[t].isHidden()==false)
 			{
 				HashMap<String, String> hasmp = new HashMap<String, String>(); 
-				hasmp.put("name",fList[t].getName().toString());  
+				hasmp.put("name",fList[t].getName());  
 				hasmp.put("size","Folders");
 				hasmp.put("pic",Integer.toString( R.drawable.android_folder));
 				list1.add(hasmp);
 			}	 
 			}
-			if(flag==true && !stck.peek().toString().equals(root))
+			if(flag==true && !stck.peek().equals(root))
 			{
 				flag=false;
 				HashMap<String, String> pa = new HashMap<String, String>(); 
@@ -247,7 +247,7 @@ public class ftpmanager extends SherlockActivity
 			if(ftpFiles[i].isDirectory() && !ftpFiles[i].getName().equalsIgnoreCase(".") && !ftpFiles[i].getName().equalsIgnoreCase(".."))
 			{
 				HashMap<String, String> hasmp = new HashMap<String, String>(); 
-				hasmp.put("name",ftpFiles[i].getName().toString());  
+				hasmp.put("name",ftpFiles[i].getName());  
 				hasmp.put("size","File Folder"); 
 				hasmp.put("pic",Integer.toString( R.drawable.android_folder));
 				list.add(hasmp);
@@ -259,7 +259,7 @@ public class ftpmanager extends SherlockActivity
 	    		if(ftpFiles[i].isFile() && !ftpFiles[i].isUnknown() )
 	 			{
 	    			HashMap<String, String> hasmp = new HashMap<String, String>(); 
-	 				hasmp.put("name",ftpFiles[i].getName().toString());  
+	 				hasmp.put("name",ftpFiles[i].getName());  
 					hasmp.put("size","size :"+ftpFiles[i].getSize()); 
 	 				hasmp.put("pic",Integer.toString(R.drawable.file_icon));
 	 				list.add(hasmp);
@@ -312,35 +312,35 @@ public class ftpmanager extends SherlockActivity
 	{
 		for(int i=0;i<ftpFiles.length;i++)
 		{
-		if(ftpFiles[i].getName().toString().equals(s) && ftpFiles[i].isDirectory())
+		if(ftpFiles[i].getName().equals(s) && ftpFiles[i].isDirectory())
 		{
 			 File fs=new File(s);
 			 path = fs.getPath();
-			if(bTrack.peek().toString().equals("/"))
+			if(bTrack.peek().equals("/"))
 			{
-				filepath=bTrack.peek().toString()+s; 
+				filepath=bTrack.peek()+s; 
 			}	
 	       else
 			{
-				filepath=bTrack.peek().toString()+"/"+s;
+				filepath=bTrack.peek()+"/"+s;
 			}
 			type=true;
 		}
 		else
 		{
-			if(ftpFiles[i].getName().toString().equals(s) && ftpFiles[i].isFile())
+			if(ftpFiles[i].getName().equals(s) && ftpFiles[i].isFile())
 			{
 			type=false;
 		    File fs=new File(s);
 		    size=ftpFiles[i].getSize();
 			path = fs.getPath();
-			if(bTrack.peek().toString().equals("/"))
+			if(bTrack.peek().equals("/"))
 			{
-				filepath=bTrack.peek().toString()+s; 
+				filepath=bTrack.peek()+s; 
 			}	
 	       else
 			{
-				filepath=bTrack.peek().toString()+"/"+s;
+				filepath=bTrack.peek()+"/"+s;
 			}
 			}
 		}
@@ -470,7 +470,7 @@ public class ftpmanager extends SherlockActivity
 	{
 		for(int i=0;i<ftpFiles.length;i++)
 		{
-		if(ftpFiles[i].getName().toString().equals(s) && ftpFiles[i].isDirectory())
+		if(ftpFiles[i].getName().equals(s) && ftpFiles[i].isDirectory())
 		{
 			// The server changes directory by the relative name, while bTrack keeps the absolute
 			// path used to build later paths and to go back.
@@ -480,20 +480,20 @@ public class ftpmanager extends SherlockActivity
     		String st=f.getPath();
     		path=st;
     	    SetDirectory(st);
-    	    if(bTrack.peek().toString().equals("/"))
+    	    if(bTrack.peek().equals("/"))
     		{
-    			bTrack.push(bTrack.peek().toString()+st);
+    			bTrack.push(bTrack.peek()+st);
     		}	
     		else
     		{
-    			bTrack.push(bTrack.peek().toString()+"/"+st);
+    			bTrack.push(bTrack.peek()+"/"+st);
     		}
     		load();
     		// the selection stays with the folder left
     		s=null;
     	}
 		else
-		if(ftpFiles[i].getName().toString().equals(s) && ftpFiles[i].isFile())
+		if(ftpFiles[i].getName().equals(s) && ftpFiles[i].isFile())
 		{
     		try
     		{
@@ -754,7 +754,7 @@ public class ftpmanager extends SherlockActivity
 		                            		// s and filepath come from the last row tapped in the
 		                            		// remote list, and stck's top is the local folder
 		                            		// chosen in this dialog.
-		                            		File target = localTarget(stck.peek().toString(), s);
+		                            		File target = localTarget(stck.peek(), s);
 		                            		if (target != null)
 		                            		{
 		                            			ftpDownload(target.getPath(),filepath);
@@ -782,7 +782,7 @@ public class ftpmanager extends SherlockActivity
    	    	        {
 	   	    			   for(int t=0;t<fList.length;t++)
 	   		        	   {
-	   		        	    	if(fList[t].getName().toString().equals(s1))
+	   		        	    	if(fList[t].getName().equals(s1))
 	   		        		     {
 	     		        		    	if(fList[t].isDirectory()&&fList[t].isHidden()==false)
 	     		        		    	{
