@@ -462,13 +462,13 @@ public class FileManger extends SherlockActivity {
 								EditText ts = (EditText) addView
 										.findViewById(R.id.title);
 								String st = ts.getText().toString();
-								getdata(st);
+								createDir(st);
 							}
 						})
 				.setNegativeButton("Cancel",null).show();
 	}
 
-	public void getdata(String st) {
+	public void createDir(String st) {
 		boolean b = createDirIfNotExists(st);
 		if(b)
 		{
@@ -683,7 +683,7 @@ public class FileManger extends SherlockActivity {
 						if (upload == true) {
 
 							// The progress bar is started only after storeFile has returned.
-							addListenerOnButton();
+							startProgress();
 						} else {
 							Toast.makeText(getBaseContext(),
 									"Downloading Failed", Toast.LENGTH_LONG)
@@ -696,7 +696,7 @@ public class FileManger extends SherlockActivity {
 		MainActivity.ftpQueue.execute(t1);
 	}
 
-	public void addListenerOnButton() {
+	public void startProgress() {
 
 		progressBar = new ProgressDialog(vs.getContext());
 		progressBar.setCancelable(true);
@@ -712,11 +712,11 @@ public class FileManger extends SherlockActivity {
 
 		new Thread(new Runnable() {
 			public void run() {
-				// Each tick raises the counter by one, every 100 ms. With size 3, download()
+				// Each tick raises the counter by one, every 100 ms. With size 3, nextProgress()
 				// returns 1, 2, 3, 4 and then 100. With a large size the loop stops when the
 				// counter reaches 100, after about 10 s.
 				while (progressBarStatus < 100) {
-					progressBarStatus = download();
+					progressBarStatus = nextProgress();
 					try {
 
 						Thread.sleep(100);
@@ -747,7 +747,7 @@ public class FileManger extends SherlockActivity {
 
 	}
 
-	public int download() {
+	public int nextProgress() {
 		int i = 0;
 		// Returns the counter while it is at most size, and 100 after that, which ends the loop
 		// above.

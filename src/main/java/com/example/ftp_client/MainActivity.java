@@ -31,7 +31,7 @@ public class MainActivity extends SherlockActivity {
 	// mFTPClient takes one command at a time: its work runs here, in the order it was started.
 	public static ExecutorService ftpQueue = Executors.newSingleThreadExecutor();
     EditText pwd,username,server;
-    String usernme,hoost,paswd;
+    String user,host,password;
     static boolean status;
     boolean flag=false;
     String workingDir,st;
@@ -65,12 +65,12 @@ public class MainActivity extends SherlockActivity {
         flag= ts.getBooleanExtra("flag", true);
         if(flag)
         {
-        	hoost=ts.getStringExtra("host");
-        	usernme=ts.getStringExtra("user");
-        	paswd=ts.getStringExtra("pwd");
-        	server.setText(hoost);
-        	username.setText(usernme);
-        	pwd.setText(paswd);
+        	host=ts.getStringExtra("host");
+        	user=ts.getStringExtra("user");
+        	password=ts.getStringExtra("pwd");
+        	server.setText(host);
+        	username.setText(user);
+        	pwd.setText(password);
         }
         
         server.addTextChangedListener(new TextWatcher()
@@ -264,10 +264,10 @@ public class MainActivity extends SherlockActivity {
 		        	   {
 				   if(ck.isChecked())
 		        	   {
-		        		   hoost=server.getText().toString();
-		        		   usernme=username.getText().toString();
-		        		   paswd=pwd.getText().toString();
-		        		   long a=insert(hoost,usernme,paswd);
+		        		   host=server.getText().toString();
+		        		   user=username.getText().toString();
+		        		   password=pwd.getText().toString();
+		        		   long a=insert(host,user,password);
 		        		   if(a!=-1)
 		        		         {
 				  	          prg.setVisibility(View.INVISIBLE);

@@ -844,7 +844,7 @@ public class ftpmanager extends SherlockActivity
 	 * is read. The transfer runs on the FTP queue, so the returned status is whatever that field
 	 * held when it was queued. The outcome is reported only through download.
 	 */
-	public boolean ftpDownload(final String srcFilePath, final String desFilePath) 
+	public boolean ftpDownload(final String localFilePath, final String remoteFilePath) 
 	{
 	    Thread t=new Thread()
   	    {
@@ -852,9 +852,9 @@ public class ftpmanager extends SherlockActivity
   	    	{
 			download=false;
 			try {
-			    FileOutputStream desFileStream =new FileOutputStream(srcFilePath);
+			    FileOutputStream desFileStream =new FileOutputStream(localFilePath);
 			    OutputStream outputStream = new BufferedOutputStream(desFileStream);
-			    download =MainActivity.mFTPClient.retrieveFile(desFilePath, outputStream);
+			    download =MainActivity.mFTPClient.retrieveFile(remoteFilePath, outputStream);
 			    outputStream.close();
 			} 
 			catch (Exception e) 
@@ -867,7 +867,7 @@ public class ftpmanager extends SherlockActivity
  	    		{
  	    			if(download)
  	    			{
- 	    				addListenerOnButton();
+ 	    				startProgress();
  	    	  	    }
  	    			else
  	    			{
@@ -881,7 +881,7 @@ public class ftpmanager extends SherlockActivity
      MainActivity.ftpQueue.execute(t);
      return status;
 	}
-	public boolean ftpopen(final String srcFilePath, final String desFilePath) 
+	public boolean ftpopen(final String localFilePath, final String remoteFilePath) 
 	{
 	    Thread t=new Thread()
   	    {
@@ -889,9 +889,9 @@ public class ftpmanager extends SherlockActivity
   	    	{
 			try {
 				
-			    FileOutputStream desFileStream =new FileOutputStream(srcFilePath);
+			    FileOutputStream desFileStream =new FileOutputStream(localFilePath);
 			    OutputStream outputStream = new BufferedOutputStream(desFileStream);
-			    download =MainActivity.mFTPClient.retrieveFile(desFilePath, outputStream);
+			    download =MainActivity.mFTPClient.retrieveFile(remoteFilePath, outputStream);
 			    outputStream.close();
 			} 
 			catch (Exception e) 
@@ -921,7 +921,7 @@ public class ftpmanager extends SherlockActivity
 	  * vs is the row view from the last item click, so a row must have been tapped before this
 	  * runs.
 	  */
-	 public void addListenerOnButton() 
+	 public void startProgress() 
 	 {
 		 progressBar = new ProgressDialog(vs.getContext());
 		 progressBar.setCancelable(true);
@@ -941,7 +941,7 @@ public class ftpmanager extends SherlockActivity
 			   // reaching 100.
 			   while (progressBarStatus < 100) 
 			   {
-				progressBarStatus =download();
+				progressBarStatus =nextProgress();
 			    try {
 			     Thread.sleep(100);
 			    } catch (InterruptedException e)
@@ -971,10 +971,10 @@ public class ftpmanager extends SherlockActivity
 		 /**
 		  * Each call advances fileSize by one and returns it, until fileSize passes size; after
 		  * that it returns 100. With size 3, successive calls return 1, 2, 3, 4 and then 100. With
-		  * size 100 or more, the loop in addListenerOnButton stops once the count itself reaches
+		  * size 100 or more, the loop in startProgress stops once the count itself reaches
 		  * 100.
 		  */
-		 public int download() 
+		 public int nextProgress() 
 		 {
 		 int counter = 0;
 		 // size is unboxed here, so it must already have been set by onclick for a file row.

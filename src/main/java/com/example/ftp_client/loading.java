@@ -39,7 +39,7 @@ public class loading extends Activity
 		}
 		else if (DetectConnection.checkInternetConnection(this))
 		{
-			addListenerOnButton();
+			startProgress();
 		}
 		else
 		{
@@ -48,7 +48,7 @@ public class loading extends Activity
 		}
 	}
 
-	public void addListenerOnButton()
+	public void startProgress()
 	{
 		progressBar = (ProgressBar) findViewById(R.id.progressbar_load);
 

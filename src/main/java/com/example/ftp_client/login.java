@@ -151,7 +151,7 @@ public class login extends SherlockActivity
 
 	public long delete()
 	{
-		long boo = 0;
+		long rows = 0;
 
 		if (data != null)
 		{
@@ -160,7 +160,7 @@ public class login extends SherlockActivity
 
 			// Returns the number of rows removed, or 0 when no row matched. Without a selection
 			// the method returns 0.
-			boo = dbase.delete("android_ftp", "username = ?", new String[] { String.valueOf(data) });
+			rows = dbase.delete("android_ftp", "username = ?", new String[] { String.valueOf(data) });
 			helper.close();
 
 		}
@@ -170,7 +170,7 @@ public class login extends SherlockActivity
 			Toast.makeText(getBaseContext(), "Select username", Toast.LENGTH_LONG).show();
 
 		}
-		return boo;
+		return rows;
 
 	}
 
