@@ -108,7 +108,6 @@ public class FileManger extends SherlockActivity {
 				// open() pushes the folder it enters, so the top of bTrack is the folder now on
 				// screen. That entry is dropped, and the parent below it is shown and stays on top.
 				bTrack.pop();
-				sameDir = false;
 				String prev = bTrack.peek();
 				showFiles(prev);
 				// The root is never popped, so later peek() calls always find a folder. The back
@@ -602,7 +601,7 @@ public class FileManger extends SherlockActivity {
 							pathname = bTrack.peek() + "/" + s;
 							File files = new File(pathname);
 							size = files.length();
-							upload(bTrack.peek() + "/" + s, pname);
+							upload(pathname, pname);
 							// The cached dialog is removed so the next showDialog(1000) rebuilds
 							// it with a fresh adapter.
 							removeDialog(1000);

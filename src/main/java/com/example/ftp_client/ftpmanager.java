@@ -840,9 +840,8 @@ public class ftpmanager extends SherlockActivity
 		return null;
 	}
 	/**
-	 * The first argument is the local file that is written, and the second is the remote path that
-	 * is read. The transfer runs on the FTP queue, so the returned status is whatever that field
-	 * held when it was queued. The outcome is reported only through download.
+	 * The transfer runs on the FTP queue, so the returned status is whatever that field held when
+	 * it was queued. The outcome is reported only through download.
 	 */
 	public boolean ftpDownload(final String localFilePath, final String remoteFilePath) 
 	{

@@ -160,7 +160,7 @@ public class login extends SherlockActivity
 
 			// Returns the number of rows removed, or 0 when no row matched. Without a selection
 			// the method returns 0.
-			rows = dbase.delete("android_ftp", "username = ?", new String[] { String.valueOf(data) });
+			rows = dbase.delete("android_ftp", "username = ?", new String[] { data });
 			helper.close();
 
 		}
